@@ -2,12 +2,18 @@ package top.free.snipers.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -77,14 +83,14 @@ public class Custompage225839 extends SherlockActivity {
 
         // -1 means unset, so a style assigned before onCreate is kept.
         if (actionBarStyle==-1)
-		    actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+		    actionBarStyle = ActionBarHelper.getActivityIndex(this);
 
         ActionBar ab = getSupportActionBar();
 
         if (ab != null)
         {
-            ActionBarHelper.setupActionBar(ab, false, themeResolver.resolve(this, "classic"));
-            ActionBarHelper.applyActionBarStyle(this, ab, actionBarStyle);
+            ActionBarHelper.configure(ab, false, themeResolver.isEnabled(this, "classic"));
+            ActionBarHelper.setupNavigation(this, ab, actionBarStyle);
         }
 
         // Must run before onPause and onResume, because CookieSyncManager.getInstance() throws if
@@ -136,7 +142,7 @@ public class Custompage225839 extends SherlockActivity {
 		}
 
         LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
-        ActivityLifecycleHelper.attachContent(this, contentLayout, ContentMode.NONE);
+        ActivityLifecycleHelper.onCreate(this, contentLayout, LayoutMode.NONE);
 
 		StartupHelper.init(this);
     }
@@ -242,7 +248,7 @@ public class Custompage225839 extends SherlockActivity {
     protected void onStart() {
 		super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), actionBarStyle);
+        ActionBarHelper.updateNavigation(getSupportActionBar(), actionBarStyle);
     }
 
     @Override
@@ -251,4 +257,49 @@ public class Custompage225839 extends SherlockActivity {
     	ActivityLifecycleHelper.onStop(this);
     }
 
+	static final class Custompage225839ChromeClient extends WebChromeClient {
+		private final Custompage225839 page;
+
+		Custompage225839ChromeClient(Custompage225839 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, page.geolocationEnabled, false);
+		}
+	}
+
+	static final class Custompage225839WebViewClient extends WebViewClient {
+		private final Custompage225839 page;
+
+		Custompage225839WebViewClient(Custompage225839 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			page.showProgress = true;
+			page.showLoading();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			page.showProgress = false;
+			page.hideLoading();
+		}
+	}
+
+	static final class Custompage225839DownloadListener implements DownloadListener {
+		private final Custompage225839 page;
+
+		Custompage225839DownloadListener(Custompage225839 page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
 }

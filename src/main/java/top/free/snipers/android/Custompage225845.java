@@ -2,12 +2,18 @@ package top.free.snipers.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -87,11 +93,11 @@ public class Custompage225845 extends SherlockActivity {
 
 		// navStyle starts at -1, so the helper is asked only when no style was set before
 		// onCreate.
-		if (navStyle == -1) navStyle = ActionBarHelper.getNavigationStyle(this);
+		if (navStyle == -1) navStyle = ActionBarHelper.getActivityIndex(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyStyle(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActionBarHelper.configure(actionBar, false, themeHelper.isEnabled(this, "classic"));
 			ActionBarHelper.setupNavigation(this, actionBar, navStyle);
 		}
 
@@ -146,7 +152,7 @@ public class Custompage225845 extends SherlockActivity {
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout); 
 		ActivityLifecycleHelper.onCreate(this, contentLayout, LayoutMode.NONE);
 
-		StartupHelper.initialize(this);
+		StartupHelper.init(this);
 	}
 
 	@Override
@@ -253,5 +259,51 @@ public class Custompage225845 extends SherlockActivity {
 		super.onStop();
 
 		ActivityLifecycleHelper.onStop(this);
+	}
+
+	static final class Custompage225845ChromeClient extends WebChromeClient {
+		private final Custompage225845 page;
+
+		Custompage225845ChromeClient(Custompage225845 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, page.geolocationEnabled, false);
+		}
+	}
+
+	static final class Custompage225845WebViewClient extends WebViewClient {
+		private final Custompage225845 page;
+
+		Custompage225845WebViewClient(Custompage225845 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			page.progressVisible = true;
+			page.showLoading();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			page.progressVisible = false;
+			page.hideLoading();
+		}
+	}
+
+	static final class Custompage225845DownloadListener implements DownloadListener {
+		private final Custompage225845 page;
+
+		Custompage225845DownloadListener(Custompage225845 page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }

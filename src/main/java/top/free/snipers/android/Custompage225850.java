@@ -2,12 +2,18 @@ package top.free.snipers.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -81,12 +87,12 @@ public class Custompage225850 extends SherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custompage225850);
         if(actionBarStyle == -1){
-        	actionBarStyle = ActionBarHelper.getStyle(this);
+        	actionBarStyle = ActionBarHelper.getActivityIndex(this);
         }
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ActionBarHelper.applyTheme(ab, false, themeProvider.getTheme(this, "classic"));
-			ActionBarHelper.applyStyle(this, ab, actionBarStyle);
+			ActionBarHelper.configure(ab, false, themeProvider.isEnabled(this, "classic"));
+			ActionBarHelper.setupNavigation(this, ab, actionBarStyle);
 		}
         // Must run before onPause or onResume call CookieSyncManager.getInstance(), which throws
         // IllegalStateException if no instance was created.
@@ -134,7 +140,7 @@ public class Custompage225850 extends SherlockActivity {
         	}
         }
         LayoutMode layoutMode = LayoutMode.NONE;
-		ActivityLifecycleHelper.setupLayout(this, (LinearLayout) findViewById(R.id.contentLayout), layoutMode);
+		ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), layoutMode);
         StartupHelper.init(this);
     }
     
@@ -196,7 +202,7 @@ public class Custompage225850 extends SherlockActivity {
             default:
             	// The helper gets the item first, and super runs only if the helper returns false.
             	// Refresh reports handled even when webView is null.
-            	handled = ActionBarHelper.onMenuItemSelected(this, item) || super.onOptionsItemSelected(item);
+            	handled = ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -239,7 +245,7 @@ public class Custompage225850 extends SherlockActivity {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
         // Reapplies the style resolved in onCreate each time the activity becomes visible.
-        ActionBarHelper.refreshStyle(getSupportActionBar(), actionBarStyle);
+        ActionBarHelper.updateNavigation(getSupportActionBar(), actionBarStyle);
     }
 
     @Override
@@ -248,4 +254,49 @@ public class Custompage225850 extends SherlockActivity {
         ActivityLifecycleHelper.onStop(this);
     }
 
+    static final class Custompage225850ChromeClient extends WebChromeClient {
+        private final Custompage225850 page;
+
+        Custompage225850ChromeClient(Custompage225850 page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, page.geolocationEnabled, false);
+        }
+    }
+
+    static final class Custompage225850ViewClient extends WebViewClient {
+        private final Custompage225850 page;
+
+        Custompage225850ViewClient(Custompage225850 page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            page.showProgress = true;
+            page.showActionProgress();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            page.showProgress = false;
+            page.hideActionProgress();
+        }
+    }
+
+    static final class Custompage225850DownloadListener implements DownloadListener {
+        private final Custompage225850 page;
+
+        Custompage225850DownloadListener(Custompage225850 page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
 }

@@ -3,11 +3,17 @@ package top.free.snipers.android;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -71,7 +77,7 @@ public class Custompage225871 extends SherlockActivity
 	@Override 
 	public void onBackPressed()
 	{
-		ActivityLifecycleHelper.backPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -87,7 +93,7 @@ public class Custompage225871 extends SherlockActivity
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null)
 			{
-				ActionBarHelper.setup(actionBar, true, themeHelper.resolve(this, "classic"));
+				ActionBarHelper.configure(actionBar, true, themeHelper.isEnabled(this, "classic"));
 
 				ActionBarHelper.setTitle(actionBar, R.string.Custompage225871_activity_title);
 			}
@@ -157,7 +163,7 @@ public class Custompage225871 extends SherlockActivity
 		{
 			LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
 
-			ActivityLifecycleHelper.initLayout(this, contentLayout, LayoutMode.NONE);
+			ActivityLifecycleHelper.onCreate(this, contentLayout, LayoutMode.NONE);
 		}
 		StartupHelper.init(this);
 	}
@@ -168,7 +174,7 @@ public class Custompage225871 extends SherlockActivity
 		switch (id)
 		{
 		case 0:
-			return DialogFactory.create(this);
+			return DialogFactory.createDialog(this);
 
 		default:
 			return super.onCreateDialog(id);
@@ -195,7 +201,7 @@ public class Custompage225871 extends SherlockActivity
 	@Override
 	protected void onDestroy()
 	{
-		ActivityLifecycleHelper.activityDestroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 	}
 
@@ -225,7 +231,7 @@ public class Custompage225871 extends SherlockActivity
 			break;
 		default:
 			// Items the helper does not handle fall through to the superclass.
-			if (!ActionBarHelper.handleMenuItem(this, item))
+			if (!ActionBarHelper.handleOptionsItem(this, item))
 			{
 				return super.onOptionsItemSelected(item);
 			}
@@ -237,7 +243,7 @@ public class Custompage225871 extends SherlockActivity
 	@Override
 	protected void onPause()
 	{
-		ActivityLifecycleHelper.activityPaused(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 
 		invokeWebViewMethod("onPause");
@@ -259,7 +265,7 @@ public class Custompage225871 extends SherlockActivity
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();		
 
-		ActivityLifecycleHelper.activityResumed(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	@Override 
@@ -273,15 +279,71 @@ public class Custompage225871 extends SherlockActivity
 	protected void onStart()
 	{
 		super.onStart();
-		ActivityLifecycleHelper.activityStarted(this);
+		ActivityLifecycleHelper.onStart(this);
 
-		ActionBarHelper.applyState(getSupportActionBar(), actionBarState);
+		ActionBarHelper.updateNavigation(getSupportActionBar(), actionBarState);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		ActivityLifecycleHelper.activityStopped(this);
+		ActivityLifecycleHelper.onStop(this);
+	}
+
+	static final class ChromeClient225871 extends WebChromeClient
+	{
+		private final Custompage225871 page;
+
+		ChromeClient225871(Custompage225871 page)
+		{
+			this.page = page;
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+		{
+			callback.invoke(origin, page.geolocationEnabled, false);
+		}
+	}
+
+	static final class ViewClient225871 extends WebViewClient
+	{
+		private final Custompage225871 page;
+
+		ViewClient225871(Custompage225871 page)
+		{
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			page.showProgress = true;
+			page.showActionProgress();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			page.showProgress = false;
+			page.hideActionProgress();
+		}
+	}
+
+	static final class DownloadHandler225871 implements DownloadListener
+	{
+		private final Custompage225871 page;
+
+		DownloadHandler225871(Custompage225871 page)
+		{
+			this.page = page;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
+		{
+			page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }

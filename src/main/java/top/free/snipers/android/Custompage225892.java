@@ -2,12 +2,18 @@ package top.free.snipers.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -77,7 +83,7 @@ public class Custompage225892 extends SherlockActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setup(actionBar, true, themeHelper.resolveTheme(this, "classic"));
+            ActionBarHelper.configure(actionBar, true, themeHelper.isEnabled(this, "classic"));
             ActionBarHelper.setTitle(actionBar, R.string.Custompage225892_activity_title);
         }
 
@@ -140,7 +146,7 @@ public class Custompage225892 extends SherlockActivity {
 		switch (id) {
 		// Only id 0 is built here; other ids go to the default handling.
 		case 0:
-			return DialogFactory.create(this);
+			return DialogFactory.createDialog(this);
 		}
 		return super.onCreateDialog(id);
 	}
@@ -198,7 +204,7 @@ public class Custompage225892 extends SherlockActivity {
 		default:
 			// Items other than refresh go to ActionBarHelper first; super sees them only if it
 			// declines.
-			if(!ActionBarHelper.onOptionsItemSelected(Custompage225892.this, item)){
+			if(!ActionBarHelper.handleOptionsItem(Custompage225892.this, item)){
 				handled = super.onOptionsItemSelected(item);
 			}
 			break;
@@ -240,12 +246,58 @@ public class Custompage225892 extends SherlockActivity {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
 		// Runs on every start, not only on creation.
-		ActionBarHelper.applyMode(getSupportActionBar(), actionBarMode);
+		ActionBarHelper.updateNavigation(getSupportActionBar(), actionBarMode);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		ActivityLifecycleHelper.onStop(this);
+	}
+
+	static final class Custompage225892ChromeClient extends WebChromeClient {
+		private final Custompage225892 page;
+
+		Custompage225892ChromeClient(Custompage225892 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, page.geolocationEnabled, false);
+		}
+	}
+
+	static final class Custompage225892WebClient extends WebViewClient {
+		private final Custompage225892 page;
+
+		Custompage225892WebClient(Custompage225892 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			page.showProgressOnCreate = true;
+			page.showProgress();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			page.showProgressOnCreate = false;
+			page.hideProgress();
+		}
+	}
+
+	static final class Custompage225892DownloadListener implements DownloadListener {
+		private final Custompage225892 page;
+
+		Custompage225892DownloadListener(Custompage225892 page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }

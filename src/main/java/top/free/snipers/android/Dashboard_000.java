@@ -22,6 +22,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 import com.andromo.widget.ScrollableDashboardLayout;
 
 import junit.framework.Assert;
@@ -134,7 +135,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // The helper runs before super, which may finish the activity.
-        LifecycleHelper.onBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();    
     }
 
@@ -178,6 +179,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard_000_layout);
+        restoreLayerAspectRatio((LayerDrawable) findViewById(R.id.RootView).getBackground(), R.id.background_layer);
        // Inflate selected themed content layout view into ViewStub
 		ViewStub classic = (ViewStub)this.findViewById(R.id.classic);
 		if (classic != null) {
@@ -211,12 +213,12 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 					String warning = "mActivityIndex: " + mActivityIndex;
 				}
         		ActionBarHelper.configure(actionBar, false, preferenceHelper.isEnabled(this, "classic"));
-        		ActionBarHelper.applyTitle(this, actionBar, mActivityIndex);
+        		ActionBarHelper.setupNavigation(this, actionBar, mActivityIndex);
         	}
 		}
 		if (showExitConfirmation) {
 			LinearLayout mainView = (LinearLayout)findViewById(R.id.RootView);
-			LifecycleHelper.setup(this, mainView);
+			ActivityLifecycleHelper.onCreate(this, mainView, LayoutMode.NONE);
 		}
         StartupHelper.init(this);
     }
@@ -227,7 +229,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         switch(id) {
         // Id 0 is this screen's own dialog. Every other id falls through to super.
         case 0:
-            dialog = DialogFactory.create(this);
+            dialog = DialogFactory.createDialog(this);
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -248,8 +250,8 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
                 ShareActionProvider mShareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
                 if (mShareActionProvider != null) {
                     String shared_file_name = "share_history.xml";
-                    mShareActionProvider.a(shared_file_name);
-                    mShareActionProvider.a(MarketIntents.createShareIntent(this));
+                    mShareActionProvider.setShareHistoryFileName(shared_file_name);
+                    mShareActionProvider.setShareIntent(MarketIntents.createShareIntent(this));
                 }
             }
         }
@@ -261,7 +263,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // The helper is notified before super.onDestroy. Views are unbound afterwards.
-        LifecycleHelper.onDestroy(this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
         // try to safely release image views
         unbindDrawables(findViewById(R.id.RootView));
@@ -278,7 +280,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         // The helper is told before super.onPause, but after super.onResume.
-        LifecycleHelper.onPause(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
     }
 
@@ -292,7 +294,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        LifecycleHelper.onResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -301,14 +303,14 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         // The title refresh applies only in the no-home-icon mode, using the index cached in
         // onCreate.
         if (!showHomeIcon) {
-            ActionBarHelper.refresh(getSupportActionBar(), mActivityIndex);
+            ActionBarHelper.updateNavigation(getSupportActionBar(), mActivityIndex);
         }
-        LifecycleHelper.onStart(this);
+        ActivityLifecycleHelper.onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LifecycleHelper.onStop(this);
+        ActivityLifecycleHelper.onStop(this);
     }
 }

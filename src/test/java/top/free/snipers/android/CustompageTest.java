@@ -93,7 +93,7 @@ public class CustompageTest {
     }
 
     @Test
-    public void refreshItemShowsProgressWhileLoadingEvenBeforeTheMenuExists() {
+    public void refreshItemShowsProgressWhileLoadingAlsoWhenLoadingBeganBeforeTheMenu() {
         ActivityController<Custompage225867> controller = Robolectric.buildActivity(Custompage225867.class).create();
         Custompage225867 page = controller.get();
         WebView webView = (WebView) page.findViewById(R.id.webView1);
@@ -107,6 +107,10 @@ public class CustompageTest {
         client.onPageFinished(webView, ASSETS + "Custompage225867/index.html");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(showsProgress(decor));
+
+        client.onPageStarted(webView, ASSETS + "Custompage225867/index.html", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsProgress(decor));
     }
 
     @Test

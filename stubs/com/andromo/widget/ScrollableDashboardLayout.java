@@ -24,7 +24,6 @@ public class ScrollableDashboardLayout extends ViewGroup {
     public ScrollableDashboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setVerticalScrollBarEnabled(true);
     }
 
     @Override

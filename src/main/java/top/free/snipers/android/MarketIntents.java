@@ -71,10 +71,11 @@ public final class MarketIntents {
             link = resolveMarketLink(ctx, item);
         else
             link = "http://play.google.com/store/apps/" + item;
+        String appName = ctx.getString(R.string.app_name);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, ctx.getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, ctx.getString(R.string.app_name) + " " + link);
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName);
+        intent.putExtra(Intent.EXTRA_TEXT, appName + " " + link);
         return intent;
     }
 }

@@ -240,6 +240,7 @@ public class Custompage225838 extends SherlockActivity {
     
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back by restoreState in onCreate when no NAVIGATION_PAGE extra is given.
 		webView.saveState(outState);
     }

@@ -235,6 +235,7 @@ public class Custompage225851 extends SherlockActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the WebView history that onCreate restores when the activity is recreated without
         // a navigation page.
         webView.saveState(outState);

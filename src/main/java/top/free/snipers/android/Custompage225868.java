@@ -271,6 +271,7 @@ public class Custompage225868 extends SherlockActivity
 	@Override 
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// Save the state of the WebView
 		webView.saveState(outState);
 	}

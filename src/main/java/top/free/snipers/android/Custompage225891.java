@@ -237,6 +237,7 @@ public class Custompage225891 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This history is what onCreate restores when no navigation extra is given.
 		webView.saveState(outState);
 	}

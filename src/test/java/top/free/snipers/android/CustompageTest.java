@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,10 +69,13 @@ public class CustompageTest {
     }
 
     @Test
-    public void recreatedPageRestoresItsHistory() {
+    public void recreatedPageKeepsItsViewStateAndRestoresItsHistory() {
         ActivityController<Custompage225850> controller = Robolectric.buildActivity(Custompage225850.class).setup();
         webOf(controller.get()).pushEntryToHistory(ASSETS + "Custompage225850/index.html");
         webOf(controller.get()).pushEntryToHistory(ASSETS + "Custompage225850/index.html#second");
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         Custompage225850 page = controller.recreate().get();
         WebView webView = (WebView) page.findViewById(R.id.webView1);
         assertEquals(2, webView.copyBackForwardList().getSize());

@@ -99,10 +99,10 @@ public class Custompage225838 extends SherlockActivity {
         
         webView = (WebView) findViewById(R.id.webView1); 
         
-		webView.setWebChromeClient(new Custompage225838ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225838ChromeClient(this));
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Custompage225838WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225838WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -261,7 +261,7 @@ public class Custompage225838 extends SherlockActivity {
 	static final class Custompage225838ChromeClient extends WebChromeClient {
 		private final Custompage225838 page;
 
-		Custompage225838ChromeClient(Custompage225838 page, byte unused) {
+		Custompage225838ChromeClient(Custompage225838 page) {
 			this.page = page;
 		}
 
@@ -274,7 +274,7 @@ public class Custompage225838 extends SherlockActivity {
 	static final class Custompage225838WebViewClient extends WebViewClient {
 		private final Custompage225838 page;
 
-		Custompage225838WebViewClient(Custompage225838 page, byte unused) {
+		Custompage225838WebViewClient(Custompage225838 page) {
 			this.page = page;
 		}
 

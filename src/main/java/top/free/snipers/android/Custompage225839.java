@@ -99,10 +99,10 @@ public class Custompage225839 extends SherlockActivity {
         
         webView = (WebView) findViewById(R.id.webView1); 
         
-		webView.setWebChromeClient(new Custompage225839ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225839ChromeClient(this));
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Custompage225839WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225839WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -261,7 +261,7 @@ public class Custompage225839 extends SherlockActivity {
 	static final class Custompage225839ChromeClient extends WebChromeClient {
 		private final Custompage225839 page;
 
-		Custompage225839ChromeClient(Custompage225839 page, byte unused) {
+		Custompage225839ChromeClient(Custompage225839 page) {
 			this.page = page;
 		}
 
@@ -274,7 +274,7 @@ public class Custompage225839 extends SherlockActivity {
 	static final class Custompage225839WebViewClient extends WebViewClient {
 		private final Custompage225839 page;
 
-		Custompage225839WebViewClient(Custompage225839 page, byte unused) {
+		Custompage225839WebViewClient(Custompage225839 page) {
 			this.page = page;
 		}
 

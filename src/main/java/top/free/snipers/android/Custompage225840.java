@@ -99,10 +99,10 @@ public class Custompage225840 extends SherlockActivity {
         
         webView = (WebView) findViewById(R.id.webView1); 
         
-		webView.setWebChromeClient(new Custompage225840ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225840ChromeClient(this));
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Custompage225840WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225840WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -261,7 +261,7 @@ public class Custompage225840 extends SherlockActivity {
 	static final class Custompage225840ChromeClient extends WebChromeClient {
 		private final Custompage225840 page;
 
-		Custompage225840ChromeClient(Custompage225840 page, byte unused) {
+		Custompage225840ChromeClient(Custompage225840 page) {
 			this.page = page;
 		}
 
@@ -274,7 +274,7 @@ public class Custompage225840 extends SherlockActivity {
 	static final class Custompage225840WebViewClient extends WebViewClient {
 		private final Custompage225840 page;
 
-		Custompage225840WebViewClient(Custompage225840 page, byte unused) {
+		Custompage225840WebViewClient(Custompage225840 page) {
 			this.page = page;
 		}
 

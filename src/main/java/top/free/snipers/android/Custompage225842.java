@@ -107,11 +107,11 @@ public class Custompage225842 extends SherlockActivity {
 
 		/* Configure the WebView to display the content */
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225842ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225842ChromeClient(this));
 
 		if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new Custompage225842WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225842WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -266,7 +266,7 @@ public class Custompage225842 extends SherlockActivity {
 	static final class Custompage225842ChromeClient extends WebChromeClient {
 		private final Custompage225842 page;
 
-		Custompage225842ChromeClient(Custompage225842 page, byte unused) {
+		Custompage225842ChromeClient(Custompage225842 page) {
 			this.page = page;
 		}
 
@@ -279,7 +279,7 @@ public class Custompage225842 extends SherlockActivity {
 	static final class Custompage225842WebViewClient extends WebViewClient {
 		private final Custompage225842 page;
 
-		Custompage225842WebViewClient(Custompage225842 page, byte unused) {
+		Custompage225842WebViewClient(Custompage225842 page) {
 			this.page = page;
 		}
 

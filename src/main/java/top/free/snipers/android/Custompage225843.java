@@ -107,11 +107,11 @@ public class Custompage225843 extends SherlockActivity {
 
 		/* Configure the WebView to display the content */
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225843ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225843ChromeClient(this));
 
 		if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new Custompage225843WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225843WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -265,7 +265,7 @@ public class Custompage225843 extends SherlockActivity {
 	static final class Custompage225843ChromeClient extends WebChromeClient {
 		private final Custompage225843 page;
 
-		Custompage225843ChromeClient(Custompage225843 page, byte unused) {
+		Custompage225843ChromeClient(Custompage225843 page) {
 			this.page = page;
 		}
 
@@ -278,7 +278,7 @@ public class Custompage225843 extends SherlockActivity {
 	static final class Custompage225843WebViewClient extends WebViewClient {
 		private final Custompage225843 page;
 
-		Custompage225843WebViewClient(Custompage225843 page, byte unused) {
+		Custompage225843WebViewClient(Custompage225843 page) {
 			this.page = page;
 		}
 

@@ -107,11 +107,11 @@ public class Custompage225844 extends SherlockActivity {
 
 		/* Configure the WebView to display the content */
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225844ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225844ChromeClient(this));
 
 		if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new Custompage225844WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225844WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -265,7 +265,7 @@ public class Custompage225844 extends SherlockActivity {
 	static final class Custompage225844ChromeClient extends WebChromeClient {
 		private final Custompage225844 page;
 
-		Custompage225844ChromeClient(Custompage225844 page, byte unused) {
+		Custompage225844ChromeClient(Custompage225844 page) {
 			this.page = page;
 		}
 
@@ -278,7 +278,7 @@ public class Custompage225844 extends SherlockActivity {
 	static final class Custompage225844WebViewClient extends WebViewClient {
 		private final Custompage225844 page;
 
-		Custompage225844WebViewClient(Custompage225844 page, byte unused) {
+		Custompage225844WebViewClient(Custompage225844 page) {
 			this.page = page;
 		}
 

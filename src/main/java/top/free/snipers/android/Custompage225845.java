@@ -107,11 +107,11 @@ public class Custompage225845 extends SherlockActivity {
 
 		/* Configure the WebView to display the content */
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225845ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225845ChromeClient(this));
 
 		if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new Custompage225845WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225845WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -265,7 +265,7 @@ public class Custompage225845 extends SherlockActivity {
 	static final class Custompage225845ChromeClient extends WebChromeClient {
 		private final Custompage225845 page;
 
-		Custompage225845ChromeClient(Custompage225845 page, byte unused) {
+		Custompage225845ChromeClient(Custompage225845 page) {
 			this.page = page;
 		}
 
@@ -278,7 +278,7 @@ public class Custompage225845 extends SherlockActivity {
 	static final class Custompage225845WebViewClient extends WebViewClient {
 		private final Custompage225845 page;
 
-		Custompage225845WebViewClient(Custompage225845 page, byte unused) {
+		Custompage225845WebViewClient(Custompage225845 page) {
 			this.page = page;
 		}
 

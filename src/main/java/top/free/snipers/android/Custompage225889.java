@@ -91,7 +91,7 @@ public class Custompage225889 extends SherlockActivity {
 		// throw IllegalStateException otherwise.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225889ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225889ChromeClient(this));
 		
 		if(geolocationEnabled){
 			WebSettings webSettings = webView.getSettings();
@@ -99,7 +99,7 @@ public class Custompage225889 extends SherlockActivity {
 		}
 		
 		
-		webView.setWebViewClient(new Custompage225889WebClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225889WebClient(this));
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -259,7 +259,7 @@ public class Custompage225889 extends SherlockActivity {
 	static final class Custompage225889ChromeClient extends WebChromeClient {
 		private final Custompage225889 page;
 
-		Custompage225889ChromeClient(Custompage225889 page, byte unused) {
+		Custompage225889ChromeClient(Custompage225889 page) {
 			this.page = page;
 		}
 
@@ -272,7 +272,7 @@ public class Custompage225889 extends SherlockActivity {
 	static final class Custompage225889WebClient extends WebViewClient {
 		private final Custompage225889 page;
 
-		Custompage225889WebClient(Custompage225889 page, byte unused) {
+		Custompage225889WebClient(Custompage225889 page) {
 			this.page = page;
 		}
 

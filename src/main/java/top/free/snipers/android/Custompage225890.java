@@ -91,7 +91,7 @@ public class Custompage225890 extends SherlockActivity {
 		// throw IllegalStateException otherwise.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225890ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225890ChromeClient(this));
 		
 		if(geolocationEnabled){
 			WebSettings webSettings = webView.getSettings();
@@ -99,7 +99,7 @@ public class Custompage225890 extends SherlockActivity {
 		}
 		
 		
-		webView.setWebViewClient(new Custompage225890WebClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225890WebClient(this));
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -259,7 +259,7 @@ public class Custompage225890 extends SherlockActivity {
 	static final class Custompage225890ChromeClient extends WebChromeClient {
 		private final Custompage225890 page;
 
-		Custompage225890ChromeClient(Custompage225890 page, byte unused) {
+		Custompage225890ChromeClient(Custompage225890 page) {
 			this.page = page;
 		}
 
@@ -272,7 +272,7 @@ public class Custompage225890 extends SherlockActivity {
 	static final class Custompage225890WebClient extends WebViewClient {
 		private final Custompage225890 page;
 
-		Custompage225890WebClient(Custompage225890 page, byte unused) {
+		Custompage225890WebClient(Custompage225890 page) {
 			this.page = page;
 		}
 

@@ -91,7 +91,7 @@ public class Custompage225891 extends SherlockActivity {
 		// throw IllegalStateException otherwise.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225891ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225891ChromeClient(this));
 		
 		if(geolocationEnabled){
 			WebSettings webSettings = webView.getSettings();
@@ -99,7 +99,7 @@ public class Custompage225891 extends SherlockActivity {
 		}
 		
 		
-		webView.setWebViewClient(new Custompage225891WebClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225891WebClient(this));
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -259,7 +259,7 @@ public class Custompage225891 extends SherlockActivity {
 	static final class Custompage225891ChromeClient extends WebChromeClient {
 		private final Custompage225891 page;
 
-		Custompage225891ChromeClient(Custompage225891 page, byte unused) {
+		Custompage225891ChromeClient(Custompage225891 page) {
 			this.page = page;
 		}
 
@@ -272,7 +272,7 @@ public class Custompage225891 extends SherlockActivity {
 	static final class Custompage225891WebClient extends WebViewClient {
 		private final Custompage225891 page;
 
-		Custompage225891WebClient(Custompage225891 page, byte unused) {
+		Custompage225891WebClient(Custompage225891 page) {
 			this.page = page;
 		}
 

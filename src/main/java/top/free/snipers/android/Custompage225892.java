@@ -91,7 +91,7 @@ public class Custompage225892 extends SherlockActivity {
 		// throw IllegalStateException otherwise.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage225892ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage225892ChromeClient(this));
 		
 		if(geolocationEnabled){
 			WebSettings webSettings = webView.getSettings();
@@ -99,7 +99,7 @@ public class Custompage225892 extends SherlockActivity {
 		}
 		
 		
-		webView.setWebViewClient(new Custompage225892WebClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage225892WebClient(this));
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -259,7 +259,7 @@ public class Custompage225892 extends SherlockActivity {
 	static final class Custompage225892ChromeClient extends WebChromeClient {
 		private final Custompage225892 page;
 
-		Custompage225892ChromeClient(Custompage225892 page, byte unused) {
+		Custompage225892ChromeClient(Custompage225892 page) {
 			this.page = page;
 		}
 
@@ -272,7 +272,7 @@ public class Custompage225892 extends SherlockActivity {
 	static final class Custompage225892WebClient extends WebViewClient {
 		private final Custompage225892 page;
 
-		Custompage225892WebClient(Custompage225892 page, byte unused) {
+		Custompage225892WebClient(Custompage225892 page) {
 			this.page = page;
 		}
 

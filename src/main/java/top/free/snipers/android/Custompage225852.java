@@ -139,8 +139,7 @@ public class Custompage225852 extends SherlockActivity {
         		webView.loadUrl(getString(R.string.Custompage225852_webview_content));
         	}
         }
-        LayoutMode layoutMode = LayoutMode.NONE;
-		ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), layoutMode);
+		ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
         StartupHelper.init(this);
     }
     
@@ -166,7 +165,7 @@ public class Custompage225852 extends SherlockActivity {
     	MenuInflater menuInflater = getSupportMenuInflater();
 		menuInflater.inflate(R.menu.webview_options_menu, menu);
 		menuInflater.inflate(R.menu.default_options_menu, menu);
-		refreshItem = menu.findItem(R.id.refresh);;
+		refreshItem = menu.findItem(R.id.refresh);
 		if(showProgress){
 			showActionProgress();
 		}

@@ -89,7 +89,6 @@ public class Custompage225867 extends SherlockActivity
 
 		setContentView(R.layout.custompage225867);
 		{
-			int actionBarState = this.actionBarState;
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null)
 			{
@@ -125,7 +124,7 @@ public class Custompage225867 extends SherlockActivity
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// setPluginState exists only from API level 8, so the call is guarded by version.
-		if (android.os.Build.VERSION.SDK_INT > 7)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

@@ -78,8 +78,6 @@ public class Custompage225890 extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custompage225890);
-		
-		int mode = actionBarMode;
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

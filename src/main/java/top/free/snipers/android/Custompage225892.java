@@ -78,8 +78,6 @@ public class Custompage225892 extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custompage225892);
-		
-		int mode = actionBarMode;
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -141,8 +141,6 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        String str = "onClick = " + v;
-        String pname = getPackageName();
         if (v != null) {
 			// Only direct children of the dashboard layout launch anything. The child index
 			// selects the matching entry in both arrays, so their order must match the tile order.
@@ -157,11 +155,8 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
                 if (childPosition < activity_classes.length) {
                     ActivityLauncher.launch(this, activity_classes[childPosition], itemTitle);
                 }
-                else {
-					str = "index " + childPosition + " out of range for activity class list.";
-				}
 			}
-		};
+		}
 
     }
 
@@ -184,8 +179,8 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 		ViewStub classic = (ViewStub)this.findViewById(R.id.classic);
 		if (classic != null) {
 			classic.setLayoutResource(R.layout.andromo_dashboard_classic_items_000);
-			// -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-			classic.setInflatedId(-1);
+			// The inflated root keeps the id from its own layout.
+			classic.setInflatedId(View.NO_ID);
 			View view = classic.inflate();
 			if (view == null) {
 				classic.setVisibility(View.GONE);
@@ -210,7 +205,6 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         		// onStart.
         		if (mActivityIndex == -1) {
 					mActivityIndex = ActionBarHelper.getActivityIndex(this);
-					String warning = "mActivityIndex: " + mActivityIndex;
 				}
         		ActionBarHelper.configure(actionBar, false, preferenceHelper.isEnabled(this, "classic"));
         		ActionBarHelper.setupNavigation(this, actionBar, mActivityIndex);
@@ -249,8 +243,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
             if (shareMenuItem != null) {
                 ShareActionProvider mShareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
                 if (mShareActionProvider != null) {
-                    String shared_file_name = "share_history.xml";
-                    mShareActionProvider.setShareHistoryFileName(shared_file_name);
+                    mShareActionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
                     mShareActionProvider.setShareIntent(MarketIntents.createShareIntent(this));
                 }
             }
@@ -272,7 +265,6 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // The helper handles the item first. Super sees it only if the helper returns false.
         return ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
@@ -288,7 +280,6 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
-        String warning = "dialog id: " + id; 
     }
 
     @Override

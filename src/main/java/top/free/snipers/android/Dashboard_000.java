@@ -102,9 +102,9 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     private void setLayerBitmapScaled(LayerDrawable layerDrawable, int id, Bitmap bitmap, int width, int height, int gravity) {
     	// Uses filtered scaling. The layer is replaced only when a bitmap comes back, and it keeps
     	// the original gravity.
-    	Bitmap compressed = Bitmap.createScaledBitmap(bitmap, width, height, true);
-    	if (compressed != null) {
-    		BitmapDrawable bd = new BitmapDrawable(this.getResources(), compressed);
+    	Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+    	if (scaledBitmap != null) {
+    		BitmapDrawable bd = new BitmapDrawable(this.getResources(), scaledBitmap);
     		bd.setGravity(gravity);
     		layerDrawable.setDrawableByLayerId(id, bd);
     	}
@@ -147,8 +147,8 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 			if (v.getParent() instanceof ScrollableDashboardLayout) {
                 String[] activity_titles = getResources().getStringArray(R.array.activity_000_titles);
                 String[] activity_classes = getResources().getStringArray(R.array.activity_000_classes);
-				ScrollableDashboardLayout dno = (ScrollableDashboardLayout)findViewById(R.id.dashboard_layout);
-				int childPosition = dno.indexOfChild(v);
+				ScrollableDashboardLayout dashboardLayout = (ScrollableDashboardLayout)findViewById(R.id.dashboard_layout);
+				int childPosition = dashboardLayout.indexOfChild(v);
 				// Sanity check - class file and item index file should have same number of elements
 				Assert.assertTrue("Calculated item position too large for number of items in activity_classes array.", childPosition < activity_classes.length);
                 String itemTitle = activity_titles[childPosition];
@@ -241,10 +241,10 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 
             MenuItem shareMenuItem = menu.findItem(R.id.share);
             if (shareMenuItem != null) {
-                ShareActionProvider mShareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
-                if (mShareActionProvider != null) {
-                    mShareActionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
-                    mShareActionProvider.setShareIntent(MarketIntents.createShareIntent(this));
+                ShareActionProvider shareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
+                if (shareActionProvider != null) {
+                    shareActionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+                    shareActionProvider.setShareIntent(MarketIntents.createShareIntent(this));
                 }
             }
         }

@@ -25,10 +25,10 @@ public class Market46727 {
 			}
 		}
 		else if (MarketIntents.isAlternateMarket()) {
-		    String steamamId = MarketIntents.resolveMarketLink(ctx, marketlink);
+		    String alternateMarketLink = MarketIntents.resolveMarketLink(ctx, marketlink);
 		    // A null or empty resolved link opens nothing and shows no message.
-		    if (steamamId != null && !steamamId.equals(""))
-		    	MarketIntents.openMarketLink(ctx, steamamId, steamamId);
+		    if (alternateMarketLink != null && !alternateMarketLink.equals(""))
+		    	MarketIntents.openMarketLink(ctx, alternateMarketLink, alternateMarketLink);
 		}
 		else {
 			String storeURLString = "market://" + marketlink;
